@@ -62,7 +62,8 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import b.w.y;
 
 import com.fenleto.cpuonline.App;
@@ -82,7 +83,7 @@ import com.learning.app.network.BaseRequest;
 import com.learning.app.network.ProgressListener;
 import com.learning.app.network.ResponseListener;
 
-import d.a.b.u;
+import com.android.volley.VolleyError;
 import d.f.f_2;
 import d.f.i_2;
 import d.i.a.d.a.c_2;
@@ -109,7 +110,7 @@ import org.json.JSONObject;
  * screen also handles notes, discussions, link and notes downloads, and the lecture's completion
  * status.
  */
-public class LectureDetailActivity extends n implements OnClickListener, OnTouchListener, OnCompletionListener, OnBufferingUpdateListener, c_2.a_2 {
+public class LectureDetailActivity extends AppCompatActivity implements OnClickListener, OnTouchListener, OnCompletionListener, OnBufferingUpdateListener, c_2.a_2 {
 
     public static String lectureFilePath;
     public String                         courseId;
@@ -184,7 +185,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 y.a(rootLayout,"Please try again !");
             }
 
@@ -220,7 +221,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 y.a(rootLayout,getResources().getString(R.string.pls_try));
             }
 
@@ -260,7 +261,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 y.a(rootLayout,getResources().getString(R.string.pls_try));
             }
 
@@ -314,10 +315,10 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         youtubeFragment =
-                (YouTubePlayerSupportFragment) h().a(R.id.youtube_fragment);
+                (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
 
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.btn_back);
 
@@ -512,7 +513,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             downloadButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             audioWaveText.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             // "Restart" means the lecture is already completed. Any other status marks the shared
             // list item "Resume" and refreshes the list, so the lecture shows as in progress on
             // return.
@@ -572,7 +573,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             audioWaveText.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.VISIBLE);
+            youtubeFragment.getView().setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             youtubeFragment.a(AppConfig.youtubeApiKey, this);
             if(!status.equalsIgnoreCase("Restart")) {
@@ -587,7 +588,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             videoView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             playPauseText.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
             audioWaveText.setVisibility(View.VISIBLE);
@@ -610,7 +611,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             progressBar.setVisibility(View.GONE);
             contentText.setVisibility(View.VISIBLE);
             audioWaveText.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             contentText.setTypeface(openSansTypeface);
             // The "content" extra is treated as HTML.
             contentText.setText(Html.fromHtml(getIntent().getExtras().getString("content")));
@@ -628,7 +629,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             progressBar.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
             audioWaveText.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
@@ -676,7 +677,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 // The request code is 1, which onRequestPermissionsResult ignores. The caller gets
                 // false now, and the download starts on a later tap once the permission is
                 // granted.
-                b.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -852,7 +853,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 e.printStackTrace();
             }
             try {
-                youtubeFragment.e0();
+                youtubeFragment.onPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -885,7 +886,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 e.printStackTrace();
             }
             try {
-                youtubeFragment.e0();
+                youtubeFragment.onPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -905,7 +906,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 e.printStackTrace();
             }
             try {
-                youtubeFragment.e0();
+                youtubeFragment.onPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -929,7 +930,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 e.printStackTrace();
             }
             try {
-                youtubeFragment.e0();
+                youtubeFragment.onPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -944,7 +945,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
                 e.printStackTrace();
             }
             try {
-                youtubeFragment.e0();
+                youtubeFragment.onPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1104,7 +1105,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
             } else {
                 // Request code 17 is the one onRequestPermissionsResult acts on. selectedIndex was
                 // stored first so the same link can start after the grant.
-                b.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         17);
             }
         } else {
@@ -1289,7 +1290,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 y.a(rootLayout,getResources().getString(R.string.pls_try));
             }
 
@@ -1385,7 +1386,7 @@ public class LectureDetailActivity extends n implements OnClickListener, OnTouch
         final ArrayList<Note> notes = new ArrayList<>();
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 y.a(rootLayout,getResources().getString(R.string.pls_try));
             }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the file downloader library, which the app reaches by the short internal names of a
+ * shrunk build and which no registry serves. Only the members that the app calls are here.
+ */
+package d.f;
+
+/** Told, on the main thread, that a download was paused. */
+public interface OnPauseListener {
+    void onPause();
+}
