@@ -759,11 +759,10 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                                         startTimeText.post(new Runnable() {
                                             public void run() {
-                                                // The player position is in milliseconds
+                                                // The player position is in milliseconds. Hours
+                                                // count as minutes: 3725 s shows as 62:05.
                                                 int seconds = mediaPlayer.getCurrentPosition() / 1000;
-                                                // Hours are dropped by the % 3600. A position of
-                                                // 3725 s (1 h 2 min 5 s) shows as 02:05.
-                                                int minutes = (seconds % 3600) / 60;
+                                                int minutes = seconds / 60;
                                                 int second = seconds % 60;
                                                 startTimeText.setText(new StringBuilder().append("").append(String.format("%02d:%02d", minutes, second)).toString());
                                             }
@@ -1126,13 +1125,12 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         downloadRequest.setTitle(getResources().getString(R.string.app_name));
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // These are substring matches tested in this order. A name containing "docx" also contains
-        // "doc" and is saved as Lecture.doc, so Lecture.docx is used only when the name contains
-        // neither "pdf" nor "doc". Every download of the same kind uses the same file name in
-        // Downloads.
+        // These are substring matches tested in this order. A name containing "docx", or neither
+        // "pdf" nor "doc", is saved as Lecture.docx. Every download of the same kind uses the same
+        // file name in Downloads.
         if (linkNames.get(position).contains("pdf"))
             downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Lecture.pdf");
-        else if (linkNames.get(position).contains("doc"))
+        else if (linkNames.get(position).contains("doc") && !linkNames.get(position).contains("docx"))
             downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Lecture.doc");
         else
             downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Lecture.docx");
@@ -1588,12 +1586,10 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 case DownloadManager.STATUS_SUCCESSFUL:
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    // A failed download is removed from the system DownloadManager. After clear()
-                    // the id is gone, so onResume no longer checks it.
+                    // A failed download is removed from the system DownloadManager, and its id
+                    // from the preferences, so onResume no longer checks it.
                     downloadManager.remove(prefs.getLong("downloadId", 0));
-                    // clear() removes every key in this preferences file, not just "downloadId".
-                    // That includes "user_id" and "notes", which this class reads elsewhere.
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove("downloadId").commit();
                     break;
 
 
