@@ -1,0 +1,114 @@
+package com.fenleto.cpuonline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenleto.cpuonline.activity.EnrolledCourseDetailActivity;
+import com.fenleto.cpuonline.activity.LectureDetailActivity;
+import com.google.android.material.R;
+import com.learning.app.common.AppConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import platform.PlatformServer;
+
+/** Starts the platform stand-in for each test and opens the app's screens as a user would. */
+public abstract class AppTestSupport {
+    protected PlatformServer server;
+    protected File served;
+    protected byte[] video = new byte[300_000];
+
+    @Before
+    public void startServer() throws Exception {
+        served = Files.createTempDirectory("served").toFile();
+        new Random(7).nextBytes(video);
+        Files.write(new File(served, "intro.mp4").toPath(), video);
+        server = new PlatformServer(new File("stubs/platform/course.json"), served);
+        AppConfig.serverUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        App.getInstance().getRequestQueue().stop();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive from other threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher screen, once its course has loaded. */
+    protected EnrolledCourseDetailActivity openCourse() {
+        final EnrolledCourseDetailActivity course = Robolectric.buildActivity(EnrolledCourseDetailActivity.class).setup().get();
+        waitUntil(() -> ((TextView) course.findViewById(com.cpuonline.android.R.id.course_title)).length() > 0);
+        return course;
+    }
+
+    /** The course screen's lecture list. */
+    protected static ListView lectureList(EnrolledCourseDetailActivity course) {
+        return (ListView) course.getSupportFragmentManager().findFragmentById(com.cpuonline.android.R.id.lectures_fragment).getView();
+    }
+
+    /** Taps the lecture at that row of the course screen and opens the screen that it starts. */
+    protected ActivityController<LectureDetailActivity> openLecture(int position) {
+        EnrolledCourseDetailActivity course = openCourse();
+        ListView list = lectureList(course);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup();
+    }
+
+    /** The text of the message that b.w.y.a shows under this view's window, or null. */
+    protected static String message(View view) {
+        TextView text = view.getRootView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The course as the platform stand-in now gives it. */
+    protected JSONObject courseOnServer() throws Exception {
+        try (InputStream in = new URL(server.url() + "course_detail?course_id=1&user_id=").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    protected String statusOnServer(String lectureId) throws Exception {
+        JSONArray lectures = courseOnServer().getJSONArray("lectures");
+        for (int i = 0; i < lectures.length(); i++)
+            if (lectures.getJSONObject(i).getString("lecture_id").equals(lectureId))
+                return lectures.getJSONObject(i).getString("status");
+        return null;
+    }
+
+    protected static View child(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
