@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -53,11 +54,19 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds, while replies arrive from other threads. */
     public static void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, false);
+    }
+
+    /** The same, with the main looper's clock running on, for what is shown or hidden in time. */
+    public static void waitUntil(BooleanSupplier condition, boolean clockRuns) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockRuns)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            else
+                shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -87,24 +96,29 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup();
     }
 
-    /** The text of the message that b.w.y.a shows under this view's window, or null. */
-    protected static String message(View view) {
-        TextView text = view.getRootView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Waits until the message (b.w.y.a) shows in the window of this view. */
+    protected static void waitForMessage(View view, int message) {
+        String expected = view.getContext().getString(message);
+        waitUntil(() -> {
+            TextView text = view.getRootView().findViewById(R.id.snackbar_text);
+            return text != null && text.getText().toString().equals(expected);
+        }, true);
     }
 
     /** The course as the platform stand-in now gives it. */
-    protected JSONObject courseOnServer() throws Exception {
+    protected JSONObject courseOnServer() {
         try (InputStream in = new URL(server.url() + "course_detail?course_id=1&user_id=").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
-    protected String statusOnServer(String lectureId) throws Exception {
-        JSONArray lectures = courseOnServer().getJSONArray("lectures");
+    protected String statusOnServer(String lectureId) {
+        JSONArray lectures = courseOnServer().optJSONArray("lectures");
         for (int i = 0; i < lectures.length(); i++)
-            if (lectures.getJSONObject(i).getString("lecture_id").equals(lectureId))
-                return lectures.getJSONObject(i).getString("status");
+            if (lectures.optJSONObject(i).optString("lecture_id").equals(lectureId))
+                return lectures.optJSONObject(i).optString("status");
         return null;
     }
 
