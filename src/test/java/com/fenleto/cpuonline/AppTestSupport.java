@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,14 +61,16 @@ public abstract class AppTestSupport {
 
     /** The same, with the main looper's clock running on, for what is shown or hidden in time. */
     public static void waitUntil(BooleanSupplier condition, boolean clockRuns) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
             if (clockRuns)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            else
-                shadowOf(Looper.getMainLooper()).idle();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            // A bounded number of tasks a turn: a download's polling thread keeps the queue full.
+            for (int i = 0; i < 100 && !looper.isIdle(); i++)
+                looper.runOneTask();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
