@@ -2,9 +2,11 @@ package com.fenleto.cpuonline;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -107,6 +110,18 @@ public abstract class AppTestSupport {
             TextView text = view.getRootView().findViewById(R.id.snackbar_text);
             return text != null && text.getText().toString().equals(expected);
         }, true);
+    }
+
+    /** Saves the note in the notes editor, opened from the menu, then opens the notes list. */
+    protected static Dialog saveNoteAndOpenList(LectureDetailActivity activity, String note) {
+        shadowOf(activity).clickMenuItem(com.cpuonline.android.R.id.notes);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(com.cpuonline.android.R.id.dis_title)).setText(note);
+        editor.findViewById(com.cpuonline.android.R.id.save_notes).performClick();
+        waitForMessage(activity.notesToolbar, com.cpuonline.android.R.string.saved_successfully);
+        editor.findViewById(com.cpuonline.android.R.id.download_notes).performClick();
+        waitUntil(() -> activity.notesDialog != null);
+        return editor;
     }
 
     /** The course as the platform stand-in now gives it. */

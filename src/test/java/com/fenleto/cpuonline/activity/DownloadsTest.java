@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,13 +111,7 @@ public class DownloadsTest extends AppTestSupport {
     public void notesFileIsDownloadedAsCsvWithProgress() throws Exception {
         grantStorage();
         LectureDetailActivity activity = openLecture(3).get();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.notes));
-        Dialog editor = ShadowDialog.getLatestDialog();
-        ((EditText) editor.findViewById(R.id.dis_title)).setText("Base 2, \"binary\"");
-        editor.findViewById(R.id.save_notes).performClick();
-        waitForMessage(activity.notesToolbar, R.string.saved_successfully);
-        editor.findViewById(R.id.download_notes).performClick();
-        waitUntil(() -> activity.notesDialog != null);
+        saveNoteAndOpenList(activity, "Base 2, \"binary\"");
         activity.notesDialog.findViewById(R.id.download).performClick();
 
         ShadowDownloadManager.ShadowRequest request = showsHalfDone(activity);

@@ -61,13 +61,7 @@ public class LectureActionsTest extends AppTestSupport {
     @Test
     public void notesListShowsTheSavedNotesDeletesThemAndShowsNoDataWhenEmpty() {
         LectureDetailActivity activity = openLecture(3).get();
-        Dialog editor = openFromMenu(activity, R.id.notes);
-        ((EditText) editor.findViewById(R.id.dis_title)).setText("Base 2 uses 0 and 1");
-        editor.findViewById(R.id.save_notes).performClick();
-        waitForMessage(activity.notesToolbar, R.string.saved_successfully);
-
-        editor.findViewById(R.id.download_notes).performClick();
-        waitUntil(() -> activity.notesDialog != null);
+        Dialog editor = saveNoteAndOpenList(activity, "Base 2 uses 0 and 1");
         Dialog list = activity.notesDialog;
         ListView notes = list.findViewById(R.id.listview);
         assertEquals(1, notes.getAdapter().getCount());
@@ -76,7 +70,9 @@ public class LectureActionsTest extends AppTestSupport {
 
         child(notes, 0).findViewById(R.id.download).performClick();
         assertEquals(0, notes.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.notesLoadingBar.getVisibility());
         waitForMessage(activity.notesContainer, R.string.deleted_successfully);
+        assertEquals(View.GONE, activity.notesLoadingBar.getVisibility());
 
         editor.findViewById(R.id.download_notes).performClick();
         waitUntil(() -> activity.notesDialog != list);
