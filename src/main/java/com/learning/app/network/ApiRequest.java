@@ -23,8 +23,6 @@ public class ApiRequest extends BaseRequest {
 
     public ApiRequest(String action, String... values) {
         String[] spec = ACTIONS.get(action);
-        if (spec == null)
-            throw new IllegalArgumentException("Unknown action " + action);
         path = spec[0];
         for (int i = 0; i < values.length && i + 1 < spec.length; i++)
             params.put(spec[i + 1], values[i] == null ? "" : values[i]);
