@@ -548,10 +548,13 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                     videoWidth = mp.getVideoWidth();
                     videoHeight = mp.getVideoHeight();
                     progressBar.setVisibility(View.GONE);
+                    // A video interrupted here goes on from playbackPosition. Otherwise
                     // "00:00:00" marks a lecture never played. Any other lastPosition must be
                     // plain integer milliseconds, because Integer.parseInt throws on anything
                     // else.
-                    if (LecturesFragment.lectureItems.get(itemPosition).lastPosition.equalsIgnoreCase("00:00:00")) {
+                    if (playbackPosition != 0) {
+                        videoView.seekTo(playbackPosition);
+                    } else if (LecturesFragment.lectureItems.get(itemPosition).lastPosition.equalsIgnoreCase("00:00:00")) {
                         videoView.seekTo(0);
                     } else {
                         videoView.seekTo(Integer.parseInt(LecturesFragment.lectureItems.get(itemPosition).lastPosition));
@@ -1145,20 +1148,24 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             @Override
             public void run() {
                 boolean downloading = true;
-                // The loop re-queries without pausing and leaves only when the status reads
-                // STATUS_SUCCESSFUL.
+                // The loop re-queries without pausing and leaves when the status reads
+                // STATUS_SUCCESSFUL or STATUS_FAILED, or when the download was removed.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
 
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 
@@ -1502,8 +1509,12 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
     @Override
     public void onStop() {
         super.onStop();
-        // The audio player is released whenever the screen leaves view.
+        // The audio player is released whenever the screen leaves view, and a new one takes its
+        // place, so play starts the audio again on return.
         mediaPlayer.release();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnCompletionListener(this);
     }
 
     @Override
@@ -1512,11 +1523,19 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             // Seeking happens only while audio is playing. Returning false leaves the touch to the
             // SeekBar, so the thumb still moves.
             if (mediaPlayer.isPlaying()) {
-                SeekBar sb = (SeekBar) v;
-                // Integer arithmetic: the duration is divided by 100 first, then multiplied by the
-                // thumb position. For 125,050 ms at progress 40 this gives 1250 * 40 = 50,000 ms.
-                int playPositionInMillisecconds = (videoDuration / 100) * sb.getProgress();
-                mediaPlayer.seekTo(playPositionInMillisecconds);
+                final SeekBar sb = (SeekBar) v;
+                // The SeekBar moves its thumb only after this listener, so the seek is posted to
+                // read the position the touch leaves.
+                sb.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Integer arithmetic: the duration is divided by 100 first, then multiplied
+                        // by the thumb position. For 125,050 ms at progress 40 this gives
+                        // 1250 * 40 = 50,000 ms.
+                        int playPositionInMillisecconds = (videoDuration / 100) * sb.getProgress();
+                        mediaPlayer.seekTo(playPositionInMillisecconds);
+                    }
+                });
             }
         }
         return false;
@@ -1563,7 +1582,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                                     downloading = false;
                                 }
 
@@ -1597,6 +1617,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
 
         }
+        c.close();
     }
 
     @Override

@@ -7,7 +7,8 @@ import com.fenleto.cpuonline.activity.LectureDetailActivity;
 
 /**
  * Polls the system DownloadManager for the notes file (the activity's downloadId) and shows its
- * percentage in the activity's downloadProgressText until the download succeeds.
+ * percentage in the activity's downloadProgressText until the download succeeds, fails or is
+ * removed.
  */
 public class NotesDownloadProgressTask implements Runnable {
     private final LectureDetailActivity activity;
@@ -29,7 +30,8 @@ public class NotesDownloadProgressTask implements Runnable {
             }
             long bytesDownloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             long bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
                 downloading = false;
             cursor.close();
             final int progress = (int) ((double) bytesDownloaded / (double) bytesTotal * 100f);

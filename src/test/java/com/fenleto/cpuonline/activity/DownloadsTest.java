@@ -24,6 +24,8 @@ import com.fenleto.cpuonline.App;
 import com.fenleto.cpuonline.AppTestSupport;
 import com.fenleto.cpuonline.DeviceDownloadManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +43,49 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceDownloadManager.class)
 public class DownloadsTest extends AppTestSupport {
+    /** What a polling thread threw: on a device the app would crash. */
+    private static volatile Throwable crash;
+
+    @Before
+    public void catchCrashes() {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+    }
+
+    @After
+    public void stopCatching() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Reports the activity's current system download as half done, waits for "50%", then ends it. */
+    /** Reports the activity's current system download as half done and waits for "50%". */
     private static ShadowDownloadManager.ShadowRequest showsHalfDone(LectureDetailActivity activity) {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(activity.downloadManager).getRequest(activity.downloadId));
         request.setTotalSize(200);
         request.setBytesSoFar(100);
         waitUntil(() -> activity.downloadProgressText.getText().toString().equals("50%"));
         assertEquals(View.VISIBLE, activity.downloadProgressText.getVisibility());
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         return request;
+    }
+
+    /**
+     * Waits until the download manager is no longer asked: the polling has ended, not by a crash.
+     * Polling that goes on is then ended by the download's success, so that the next test runs.
+     */
+    private static void pollingEnds(ShadowDownloadManager.ShadowRequest request) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3_000;
+        int seen;
+        do {
+            seen = DeviceDownloadManager.queries;
+            Thread.sleep(200);
+        } while (seen != DeviceDownloadManager.queries && System.currentTimeMillis() < end);
+        boolean polling = seen != DeviceDownloadManager.queries;
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertFalse("still polling", polling);
+        assertNull(crash);
     }
 
     private static ListView links(LectureDetailActivity activity) {
@@ -74,7 +105,7 @@ public class DownloadsTest extends AppTestSupport {
     }
 
     @Test
-    public void linksOpenInABrowserOrDownloadAfterTheStoragePermissionIsGranted() {
+    public void linksOpenInABrowserOrDownloadAfterTheStoragePermissionIsGrantedAndStopPollingOnFailure() throws Exception {
         LectureDetailActivity activity = openLecture(0).get();
         ListView list = links(activity);
         View slides = child(list, 0), reading = child(list, 1);
@@ -96,15 +127,19 @@ public class DownloadsTest extends AppTestSupport {
         ShadowDownloadManager.ShadowRequest request = showsHalfDone(activity);
         assertEquals(server.url() + "files/slides.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString().endsWith("Download/Lecture.pdf"));
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        pollingEnds(request);
     }
 
     @Test
-    public void aDocxLinkIsSavedAsDocx() {
+    public void aDocxLinkIsSavedAsDocxAndItsPollingStopsWhenTheUserRemovesIt() throws Exception {
         grantStorage();
         LectureDetailActivity activity = openLecture(4).get();
         child(links(activity), 0).findViewById(R.id.lecture_name).performClick();
         ShadowDownloadManager.ShadowRequest request = showsHalfDone(activity);
         assertTrue(request.getDestination().toString().endsWith("Download/Lecture.docx"));
+        activity.downloadManager.remove(activity.downloadId);
+        pollingEnds(request);
     }
 
     @Test
@@ -120,6 +155,8 @@ public class DownloadsTest extends AppTestSupport {
             String csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(csv, csv.matches("note_id,notes\n\\d+,\"Base 2, \"\"binary\"\"\"\n"));
         }
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        pollingEnds(request);
     }
 
     @Test

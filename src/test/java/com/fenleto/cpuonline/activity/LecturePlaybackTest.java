@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.cpuonline.android.R;
 import com.fenleto.cpuonline.AppTestSupport;
@@ -54,7 +55,7 @@ public class LecturePlaybackTest extends AppTestSupport {
     }
 
     @Test
-    public void videoSeeksToTheSavedPositionStartsLaysOutForItsOrientationAndStaysPausedWhenRestored() {
+    public void videoSeeksToTheSavedPositionStartsLaysOutForItsOrientationAndStaysPausedWhereLeftWhenRestored() {
         ActivityController<LectureDetailActivity> controller = openLecture(0);
         LectureDetailActivity activity = controller.get();
         ShadowVideoView video = shadowOf(activity.videoView);
@@ -68,9 +69,11 @@ public class LecturePlaybackTest extends AppTestSupport {
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.videoView.getLayoutParams().width);
 
+        // watched on to 40 s
+        activity.videoView.seekTo(40_000);
         activity = controller.recreate().get();
         shadowOf(activity.videoView).getOnPreparedListener().onPrepared(sized(1280, 720));
-        assertEquals(15000, activity.videoView.getCurrentPosition());
+        assertEquals(40_000, activity.videoView.getCurrentPosition());
         assertEquals(ShadowVideoView.PAUSE, shadowOf(activity.videoView).getCurrentVideoState());
     }
 
@@ -122,10 +125,11 @@ public class LecturePlaybackTest extends AppTestSupport {
     }
 
     @Test
-    public void audioPlaysAndPausesShowsElapsedTimeWithHoursAsMinutesAndSeeksByTouch() {
+    public void audioPlaysAndPausesShowsElapsedTimeWithHoursAsMinutesSeeksByTouchAndPlaysAgainOnReturn() {
         String url = server.url() + "files/memory.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4_000_000, 0));
-        LectureDetailActivity activity = openLecture(2).get();
+        ActivityController<LectureDetailActivity> controller = openLecture(2);
+        LectureDetailActivity activity = controller.get();
         // as on a device, a second setDataSource or prepare throws
         shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals(View.VISIBLE, activity.playPauseText.getVisibility());
@@ -135,9 +139,12 @@ public class LecturePlaybackTest extends AppTestSupport {
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(activity.getString(R.string.fa_pause), activity.playPauseText.getText().toString());
 
-        activity.seekBar.setProgress(93);
+        // a tap where the bar reads 93 of 99
+        SeekBar bar = activity.seekBar;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 93f / 99;
         long now = SystemClock.uptimeMillis();
-        activity.seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
         waitUntil(() -> activity.startTimeText.getText().toString().equals("62:00"));
         activity.onBufferingUpdate(activity.mediaPlayer, 40);
         assertEquals(40, activity.seekBar.getSecondaryProgress());
@@ -145,6 +152,10 @@ public class LecturePlaybackTest extends AppTestSupport {
         activity.playPauseText.performClick();
         assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals(activity.getString(R.string.fa_play), activity.playPauseText.getText().toString());
+
+        controller.pause().stop().restart().start().resume();
+        activity.playPauseText.performClick();
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
