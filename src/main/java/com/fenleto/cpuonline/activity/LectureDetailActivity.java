@@ -191,7 +191,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
             @Override
             public void onResponse(String result) {
-                String message = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
@@ -227,7 +226,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
             @Override
             public void onResponse(String result) {
-                String message = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
@@ -267,7 +265,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
             @Override
             public void onResponse(String result) {
-                String message = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     jsonObj.getString("status").equalsIgnoreCase("true");
@@ -296,7 +293,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(AppConfig.statusBarColor);
 
-        Intent i = new Intent(LectureDetailActivity.this, LectureDetailActivity.class);
         prefs = App.getPrefManager().getPrefs();
         prefsEditor = prefs.edit();
         iconTypeface = y.a(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
@@ -443,7 +439,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             @Override
             public void onClick(View v) {
 
-                new StringBuilder("onClick").append(contentType).toString();
                 if (contentType.equalsIgnoreCase("video") ) {
                     videoView.pause();
                     progressDialog.show();
@@ -532,12 +527,10 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                     LectureDetailActivity.this);
                 videoView.setMediaController(mc);
 
-                String ss = " " +contentUrl;
                 Uri video = Uri.parse(contentUrl);
                 videoView.setVideoURI(video);
 
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
 
@@ -645,7 +638,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             // Document types not handled above go through the Google Docs viewer. contentUrl is
             // appended as is, not URL-encoded.
             String url = "https://docs.google.com/gview?embedded=true&url=" + contentUrl;
-            String logText = "####" + url;
             webView.loadUrl(url);
             if(!status.equalsIgnoreCase("Restart")) {
                 LecturesFragment.lectureItems.get(itemPosition).status = "Resume";
@@ -767,7 +759,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                                                 int seconds = mediaPlayer.getCurrentPosition() / 1000;
                                                 int minutes = seconds / 60;
                                                 int second = seconds % 60;
-                                                startTimeText.setText(new StringBuilder().append("").append(String.format("%02d:%02d", minutes, second)).toString());
+                                                startTimeText.setText(String.format("%02d:%02d", minutes, second));
                                             }
                                         });
                                     } else {
@@ -1203,7 +1195,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             super.onPageFinished(view, url);
             // The spinner hides when any page finishes, including later navigations.
             loadingBar.setVisibility(View.GONE);
-            String message = "url" + url;
         }
 
     }
@@ -1301,7 +1292,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
             @Override
             public void onResponse(String result) {
-                String message = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
@@ -1397,7 +1387,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
             @Override
             public void onResponse(String result) {
-                String message = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
@@ -1552,7 +1541,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            String statusText = "Status Check: " + status;
             // Paused, pending or running downloads resume the on-screen percentage. A successful
             // one changes nothing here.
             switch (status) {
@@ -1644,19 +1632,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             // Width and height are known only after onPrepared, and requiring both to be positive
             // keeps the ratio free of division by zero.
             if (videoView != null && videoView.getVisibility() ==View.VISIBLE && videoWidth > 0 && videoHeight > 0) {
-                // Only the orientation matters for the layout; the ratio is computed but not
-                // applied. A 1920x1080 video is landscape with a ratio of about 1.78.
+                // Only the orientation matters for the layout: a 1920x1080 video is landscape.
                 boolean isLandscape = videoWidth > videoHeight;
-                double aspectRatio;
-                if (isLandscape)
-                    aspectRatio = videoWidth / (double) videoHeight;
-                else
-                    aspectRatio = videoHeight / (double) videoWidth;
-
-                String text = "size: " + videoWidth + " * " + videoHeight;
-                String ratio = " aspectRatio: " + aspectRatio;
-                String mode = " isLandscape : " + isLandscape;
-                String all_text = text + ratio + mode;
 
                 RelativeLayout.LayoutParams params1;
                 if (!isLandscape) {
@@ -1684,7 +1661,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             // The position is in milliseconds under the key "Position". onRestoreInstanceState
             // reads it back with a default of 0.
             outState.putInt("Position", videoView.getCurrentPosition());
-            String t = "*" + videoView.getCurrentPosition();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1701,7 +1677,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         super.onRestoreInstanceState(savedInstanceState);
         // A restored nonzero value makes onPrepared keep the video paused.
         playbackPosition = savedInstanceState.getInt("Position");
-        String pp = "*" + playbackPosition;
 
         try {
             videoView.seekTo(playbackPosition);
@@ -1831,8 +1806,6 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            new StringBuilder("Permission: ").append(permissions[0]).append("was ").append(grantResults[0]).toString();
-
             // Only code 17, the link download, resumes automatically. A grant for code 1 from
             // checkStoragePermission needs another tap on the notes download button.
             if (requestCode == 17) {
