@@ -83,6 +83,7 @@ import com.learning.app.network.BaseRequest;
 import com.learning.app.network.ProgressListener;
 import com.learning.app.network.ResponseListener;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import d.f.f_2;
 import d.f.i_2;
@@ -181,7 +182,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
     public void addDiscussion(String dis_id, String title, String desc, String lecture_id) {
         BaseRequest request = new ApiRequest("ADD_DISCUSSION", dis_id,
                 prefs.getString("user_id", ""), title, desc, lecture_id);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
@@ -216,7 +217,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
     public void saveNotes(String lecture_id, String notes, String notes_id, String section_id) {
         BaseRequest request = new ApiRequest("SAVE_NOTES", lecture_id,
                 prefs.getString("user_id", ""), notes, notes_id, section_id);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
@@ -255,7 +256,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         }
         BaseRequest request = new ApiRequest("STATUS_UPDATE", course_id,
                 prefs.getString("user_id", ""), value, lecture_id);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
@@ -590,7 +591,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             audioWaveText.setVisibility(View.VISIBLE);
             // Audio lectures have no video surface, so the area behind the wave icon is filled
             // white.
-            mainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            mainLayout.setBackgroundColor(Color.WHITE);
             if(!status.equalsIgnoreCase("Restart")) {
                 LecturesFragment.lectureItems.get(itemPosition).status = "Resume";
                 LecturesFragment.lectureAdapter.notifyDataSetChanged();
@@ -600,7 +601,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             }
 
         } else if (contentType.equalsIgnoreCase("text") || getIntent().getExtras().getString("type").equalsIgnoreCase("txt")) {
-            linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            linearLayout.setBackgroundColor(Color.WHITE);
             webView.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
@@ -1282,7 +1283,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 notesLoadingBar.setVisibility(View.GONE);
             }
         };
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
@@ -1640,12 +1641,11 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                     // A portrait video gets wrap width and full height, centered, so it is not
                     // stretched sideways.
                     params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    // -1 is RelativeLayout.TRUE, which enables the centering rule.
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     videoView.setLayoutParams(params1);
                 } else {
                     params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     videoView.setLayoutParams(params1);
                 }
             }
