@@ -129,7 +129,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
     public WebView        webView;
     public MediaPlayer    mediaPlayer;
     public YouTubePlayerSupportFragment youtubeFragment;
-    public int          videoDuration;
+    public int          audioDuration;
     public LinearLayout linearLayout;
     public RelativeLayout rootLayout, mainLayout;
     public MaterialProgressBar loadingBar;
@@ -179,8 +179,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
      * Posts a new discussion for the given lecture. On success the course screen's discussion list
      * is refreshed. A reply with a status other than "true" does nothing.
      */
-    public void addDiscussion(String dis_id, String title, String desc, String lecture_id) {
-        BaseRequest request = new ApiRequest("ADD_DISCUSSION", dis_id,
+    public void addDiscussion(String course_id, String title, String desc, String lecture_id) {
+        BaseRequest request = new ApiRequest("ADD_DISCUSSION", course_id,
                 prefs.getString("user_id", ""), title, desc, lecture_id);
         request.method = Request.Method.POST;
         request.parentView = rootLayout;
@@ -214,9 +214,9 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
      * Saves note text for a lecture. On success the notes spinner is hidden and a confirmation is
      * shown in the notes dialog.
      */
-    public void saveNotes(String lecture_id, String notes, String notes_id, String section_id) {
-        BaseRequest request = new ApiRequest("SAVE_NOTES", lecture_id,
-                prefs.getString("user_id", ""), notes, notes_id, section_id);
+    public void saveNotes(String course_id, String notes, String lecture_id, String section_id) {
+        BaseRequest request = new ApiRequest("SAVE_NOTES", course_id,
+                prefs.getString("user_id", ""), notes, lecture_id, section_id);
         request.method = Request.Method.POST;
         request.parentView = rootLayout;
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
@@ -358,13 +358,13 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         // Files for each lecture go under the app's internal files directory:
         // LECTUREFILES/<lectureId>. The "my download" video request uses this path as its
         // directory.
-        File file = new File(context.getFilesDir(), "LECTUREFILES");
-        if (!file.exists())
-            file.mkdir();
-        File rawVideo = new File(file, lectureId);
+        File lectureFiles = new File(context.getFilesDir(), "LECTUREFILES");
+        if (!lectureFiles.exists())
+            lectureFiles.mkdir();
+        File lectureFolder = new File(lectureFiles, lectureId);
         // The field is static, so the most recently created screen sets the path for every
         // instance.
-        lectureFilePath = rawVideo.getAbsolutePath();
+        lectureFilePath = lectureFolder.getAbsolutePath();
 
         progressBar = (ProgressBar) findViewById(R.id.loading_progress);
         videoView = (VideoView) findViewById(R.id.video_view);
@@ -652,9 +652,9 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         downloadProgressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
-                ImageDownloadQuery.setFilterById(2);
-                Cursor c = downloadManager.query(ImageDownloadQuery);
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(2);
+                Cursor c = downloadManager.query(query);
                 c.close();
             }
         });
@@ -704,7 +704,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
     public final void updateSeekBar() {
         // The float division gives the played fraction, scaled to 0..100 against a bar whose max
         // is 99. For example, 30,000 ms into a 120,000 ms track sets progress 25.
-        seekBar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / videoDuration) * 100));
+        seekBar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / audioDuration) * 100));
         // The method reposts itself every 100 ms only while playing, so the loop ends by itself on
         // pause or completion.
         if (mediaPlayer.isPlaying()) {
@@ -738,7 +738,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 }
                 // The duration is in milliseconds. It is the divisor for seek-bar progress and the
                 // base for seek positions in onTouch.
-                videoDuration = mediaPlayer.getDuration();
+                audioDuration = mediaPlayer.getDuration();
 
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
@@ -1315,7 +1315,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.notes);
-        final EditText titleEdit = (EditText) dialog.findViewById(R.id.dis_title);
+        final EditText notesEdit = (EditText) dialog.findViewById(R.id.dis_title);
         ImageButton back_btn = (ImageButton) dialog.findViewById(R.id.back_btn);
         ImageView downloadNotes = (ImageView) dialog.findViewById(R.id.download_notes);
         ImageView saveNotes = (ImageView) dialog.findViewById(R.id.save_notes);
@@ -1328,14 +1328,14 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         upperLayout = (RelativeLayout) dialog.findViewById(R.id.action_bar_layout);
         upperLayout.setBackgroundColor(AppConfig.primaryColor);
         InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        lManager.showSoftInput(titleEdit,
+        lManager.showSoftInput(notesEdit,
                 InputMethodManager.SHOW_IMPLICIT);
         // The editor opens with the text stored under "notes".
-        titleEdit.setText(App.getPrefManager().getPrefs().getString("notes", ""));
+        notesEdit.setText(App.getPrefManager().getPrefs().getString("notes", ""));
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                y.h(titleEdit.getText().toString());
+                y.h(notesEdit.getText().toString());
                 dialog.dismiss();
             }
         });
@@ -1343,16 +1343,13 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(notesEdit.getWindowToken(), 0);
                 // Empty text is rejected before any request is made.
-                if (titleEdit.getText().toString().length() == 0) {
+                if (notesEdit.getText().toString().length() == 0) {
                     y.a(notesToolbar,getResources().getString(R.string.err_nothing));
                 } else {
                     notesLoadingBar.setVisibility(View.VISIBLE);
-                    // Arguments go in by position: courseId, note text, lectureId, section_id.
-                    // ApiRequest receives them in that order regardless of saveNotes' parameter
-                    // names.
-                    saveNotes(courseId, titleEdit.getText().toString(), lectureId, getIntent().getExtras().getString("section_id"));
+                    saveNotes(courseId, notesEdit.getText().toString(), lectureId, getIntent().getExtras().getString("section_id"));
                 }
             }
         });
@@ -1360,7 +1357,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(notesEdit.getWindowToken(), 0);
                 notesLoadingBar.setVisibility(View.VISIBLE);
                 downloadNotes(courseId, lectureId);
             }
@@ -1395,8 +1392,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                         final JSONArray notesArray = jsonObj.getJSONArray("note_hint");
                         for (int i = 0; i < notesArray.length(); i++) {
                             String note_id = notesArray.getJSONObject(i).getString("note_id");
-                            String notess = notesArray.getJSONObject(i).getString("notes");
-                            notes.add(new Note(note_id, notess));
+                            String noteText = notesArray.getJSONObject(i).getString("notes");
+                            notes.add(new Note(note_id, noteText));
                         }
                         downloadableNotes =  jsonObj.getString("downloadable_notes");
                         notesDialog = new Dialog(LectureDetailActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -1522,8 +1519,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                         // Integer arithmetic: the duration is divided by 100 first, then multiplied
                         // by the thumb position. For 125,050 ms at progress 40 this gives
                         // 1250 * 40 = 50,000 ms.
-                        int playPositionInMillisecconds = (videoDuration / 100) * sb.getProgress();
-                        mediaPlayer.seekTo(playPositionInMillisecconds);
+                        int playPositionInMilliseconds = (audioDuration / 100) * sb.getProgress();
+                        mediaPlayer.seekTo(playPositionInMilliseconds);
                     }
                 });
             }
