@@ -497,7 +497,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                     queue.a.put(request.o, request);
                     request.q = i_2.QUEUED;
                     request.e = queue.b.incrementAndGet();
-                    ((d.f.j.b_2) d.f.j.a_2.a().a).a.submit(new d.f.n.c_2(request));
+                    d.f.j.a_2.a().a.a.submit(new d.f.n.c_2(request));
                 }
 
             }
