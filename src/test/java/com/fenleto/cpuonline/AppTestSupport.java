@@ -103,7 +103,7 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup();
     }
 
-    /** Waits until the message (b.w.y.a) shows in the window of this view. */
+    /** Waits until the message (Utils.showMessage) shows in the window of this view. */
     protected static void waitForMessage(View view, int message) {
         String expected = view.getContext().getString(message);
         waitUntil(() -> {

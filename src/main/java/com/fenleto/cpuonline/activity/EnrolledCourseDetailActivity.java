@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.w.y;
+import com.learning.app.common.Utils;
 
 import com.android.volley.VolleyError;
 import com.cpuonline.android.R;
@@ -57,7 +57,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout, getResources().getString(R.string.pls_try));
+                Utils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override

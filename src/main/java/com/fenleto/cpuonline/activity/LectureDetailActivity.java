@@ -64,13 +64,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import b.w.y;
 
 import com.fenleto.cpuonline.App;
 import com.cpuonline.android.R;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.learning.app.common.AppConfig;
 import com.learning.app.common.CustomMediaController;
+import com.learning.app.common.Utils;
 import com.learning.app.download.NotesDownloadProgressTask;
 import com.learning.app.download.VideoDownloadCancelListener;
 import com.learning.app.download.VideoDownloadPauseListener;
@@ -187,7 +187,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout,"Please try again !");
+                Utils.showMessage(rootLayout,"Please try again !");
             }
 
             @Override
@@ -201,7 +201,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                         // Reattaching the adapter makes the course screen's discussion list
                         // rebuild its rows.
                         EnrolledCourseDetailActivity.discussionList.setAdapter(EnrolledCourseDetailActivity.discussionAdapter);
-                        y.a(rootLayout, getResources().getString(R.string.added_successfully));
+                        Utils.showMessage(rootLayout, getResources().getString(R.string.added_successfully));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout,getResources().getString(R.string.pls_try));
+                Utils.showMessage(rootLayout,getResources().getString(R.string.pls_try));
             }
 
             @Override
@@ -231,7 +231,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
                         notesLoadingBar.setVisibility(View.GONE);
-                        y.a(notesToolbar, getResources().getString(R.string.saved_successfully));
+                        Utils.showMessage(notesToolbar, getResources().getString(R.string.saved_successfully));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,7 +261,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout,getResources().getString(R.string.pls_try));
+                Utils.showMessage(rootLayout,getResources().getString(R.string.pls_try));
             }
 
             @Override
@@ -296,7 +296,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
         prefs = App.getPrefManager().getPrefs();
         prefsEditor = prefs.edit();
-        iconTypeface = y.a(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
+        iconTypeface = Utils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.primaryColor);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -424,7 +424,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 // The status is posted before finish(). resumeState "Restart" is sent as completed
                 // ("1"), and anything else as "0".
                 updateStatus(courseId,resumeState,lectureId);
-                y.h("");
+                Utils.saveNotesDraft("");
                 finish();
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
@@ -696,7 +696,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         // The back key does the same teardown as the toolbar arrow: stop both players, post the
         // status, finish.
         updateStatus(courseId,resumeState,lectureId);
-        y.h("");
+        Utils.saveNotesDraft("");
         finish();
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
@@ -1063,7 +1063,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 }
             });
             holder.downloadButton.setTextColor(AppConfig.primaryColor);
-            holder.downloadButton.setTypeface(y.a(getApplicationContext(), "fonts/fontawesome-webfont.ttf"));
+            holder.downloadButton.setTypeface(Utils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf"));
             holder.downloadButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1240,7 +1240,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 holder.deleteButton = (TextView) convertView.findViewById(R.id.download);
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setText(R.string.fa_trash);
-                holder.deleteButton.setTypeface(y.a(LectureDetailActivity.this, "fonts/fontawesome-webfont.ttf"));
+                holder.deleteButton.setTypeface(Utils.getTypeface(LectureDetailActivity.this, "fonts/fontawesome-webfont.ttf"));
                 holder.nameText.setTypeface(openSansTypeface);
                 convertView.setTag(holder);
             } else {
@@ -1288,7 +1288,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout,getResources().getString(R.string.pls_try));
+                Utils.showMessage(rootLayout,getResources().getString(R.string.pls_try));
             }
 
             @Override
@@ -1296,7 +1296,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equalsIgnoreCase("true")) {
-                        y.a(notesContainer, getResources().getString(R.string.deleted_successfully));
+                        Utils.showMessage(notesContainer, getResources().getString(R.string.deleted_successfully));
                         notesAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -1335,7 +1335,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                y.h(notesEdit.getText().toString());
+                Utils.saveNotesDraft(notesEdit.getText().toString());
                 dialog.dismiss();
             }
         });
@@ -1346,7 +1346,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 imm.hideSoftInputFromWindow(notesEdit.getWindowToken(), 0);
                 // Empty text is rejected before any request is made.
                 if (notesEdit.getText().toString().length() == 0) {
-                    y.a(notesToolbar,getResources().getString(R.string.err_nothing));
+                    Utils.showMessage(notesToolbar,getResources().getString(R.string.err_nothing));
                 } else {
                     notesLoadingBar.setVisibility(View.VISIBLE);
                     saveNotes(courseId, notesEdit.getText().toString(), lectureId, getIntent().getExtras().getString("section_id"));
@@ -1380,7 +1380,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         request.execute(this, App.getInstance().getRequestQueue(), new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                y.a(rootLayout,getResources().getString(R.string.pls_try));
+                Utils.showMessage(rootLayout,getResources().getString(R.string.pls_try));
             }
 
             @Override
@@ -1430,9 +1430,9 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                             @Override
                             public void onClick(View v) {
                                 if (notesArray.length() == 0)
-                                    y.a(notesContainer, getResources().getString(R.string.err_no_notes));
+                                    Utils.showMessage(notesContainer, getResources().getString(R.string.err_no_notes));
                                 else {
-                                    y.a(notesContainer, getResources().getString(R.string.msg_donloading));
+                                    Utils.showMessage(notesContainer, getResources().getString(R.string.msg_donloading));
                                     // Below M storage permission is granted at install. From M on,
                                     // checkStoragePermission either confirms it or asks for it and
                                     // returns false.
@@ -1782,7 +1782,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
             public void onClick(View v) {
                 // Both title and content must be non-empty.
                 if (titleEdit.getText().toString().length() == 0 || contentEdit.getText().toString().length() == 0) {
-                    y.a(linearLayout,getResources().getString(R.string.err_no_blank));
+                    Utils.showMessage(linearLayout,getResources().getString(R.string.err_no_blank));
                 } else {
                     // The course id comes from the intent extras and the lecture id from the
                     // shared list item at itemPosition.
