@@ -1633,17 +1633,17 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
                 // Only the orientation matters for the layout: a 1920x1080 video is landscape.
                 boolean isLandscape = videoWidth > videoHeight;
 
-                RelativeLayout.LayoutParams params1;
+                RelativeLayout.LayoutParams params;
                 if (!isLandscape) {
                     // A portrait video gets wrap width and full height, centered, so it is not
                     // stretched sideways.
-                    params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    videoView.setLayoutParams(params1);
+                    params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    videoView.setLayoutParams(params);
                 } else {
-                    params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    videoView.setLayoutParams(params1);
+                    params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    videoView.setLayoutParams(params);
                 }
             }
         }catch (Exception e){
