@@ -1627,8 +1627,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
         super.onConfigurationChanged(newConfig);
 
         try {
-            // Width and height are known only after onPrepared, and requiring both to be positive
-            // keeps the ratio free of division by zero.
+            // Width and height are known only after onPrepared, so both must be positive.
             if (videoView != null && videoView.getVisibility() ==View.VISIBLE && videoWidth > 0 && videoHeight > 0) {
                 // Only the orientation matters for the layout: a 1920x1080 video is landscape.
                 boolean isLandscape = videoWidth > videoHeight;
