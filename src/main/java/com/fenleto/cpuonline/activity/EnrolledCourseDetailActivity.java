@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.learning.app.common.Utils;
-
 import com.android.volley.VolleyError;
 import com.cpuonline.android.R;
 import com.fenleto.cpuonline.App;
 import com.learning.app.common.AppConfig;
+import com.learning.app.common.Utils;
 import com.learning.app.fragment.LecturesFragment;
 import com.learning.app.model.Lecture;
 import com.learning.app.network.ApiRequest;
